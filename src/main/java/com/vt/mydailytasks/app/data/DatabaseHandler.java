@@ -338,25 +338,25 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
         // where Bedingung für den Tag je nach Wochentag setzen
         switch (weekday) {
-            case 1:
+            case Calendar.SUNDAY:
                 where = TASK_ACTIVE_SONNTAGS + " = 1"; //Sonntag
                 break;
-            case 2:
+            case Calendar.MONDAY:
                 where = TASK_ACTIVE_MONTAGS + " = 1";
                 break;
-            case 3:
+            case Calendar.TUESDAY:
                 where = TASK_ACTIVE_DIENSTAGS + " = 1";
                 break;
-            case 4:
+            case Calendar.WEDNESDAY:
                 where = TASK_ACTIVE_MITTWOCHS + " = 1";
                 break;
-            case 5:
+            case Calendar.THURSDAY:
                 where = TASK_ACTIVE_DONNERSTAGS + " = 1";
                 break;
-            case 6:
+            case Calendar.FRIDAY:
                 where = TASK_ACTIVE_FREITAGS + " = 1";
                 break;
-            case 7:
+            case Calendar.SATURDAY:
                 where = TASK_ACTIVE_SAMSTAGS + " = 1";  //Samstag
                 break;
         }
