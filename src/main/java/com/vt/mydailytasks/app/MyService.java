@@ -71,7 +71,7 @@ public class MyService extends Service {
 
         if (zeit == -1)
             am.cancel(pi);
-        else if (Build.VERSION.SDK_INT >= 19)
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             am.setExact(AlarmManager.RTC_WAKEUP, zeit, pi);
         else
             am.set(AlarmManager.RTC_WAKEUP, zeit, pi);
