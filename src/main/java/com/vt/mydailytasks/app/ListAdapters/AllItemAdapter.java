@@ -42,11 +42,15 @@ public class AllItemAdapter extends ResourceCursorAdapter {
         if (Uhrzeit != null && !Uhrzeit.equals("-1")) {
 
             // The alarm is stored as an integer HHMM without a leading zero: 1000 becomes "10:00"
-            // and 943 becomes "09:43". Other lengths, such as 0 or 30, are shown unformatted.
+            // and 943 becomes "09:43", 30 becomes "00:30" and 0 becomes "00:00".
             if(Uhrzeit.length() == 4)
                 Uhrzeit = Uhrzeit.substring(0,2) + ":" + Uhrzeit.substring(2,4);
             else if(Uhrzeit.length() == 3)
                 Uhrzeit = "0" + Uhrzeit.substring(0,1) + ":" + Uhrzeit.substring(1,3);
+            else if(Uhrzeit.length() == 2)
+                Uhrzeit = "00:" + Uhrzeit;
+            else if(Uhrzeit.length() == 1)
+                Uhrzeit = "00:0" + Uhrzeit;
 
             alarmTime.setText(context.getString(R.string.Alarm) + ": " + Uhrzeit);
         }

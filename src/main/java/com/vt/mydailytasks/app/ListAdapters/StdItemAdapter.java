@@ -68,6 +68,10 @@ public class StdItemAdapter extends ResourceCursorAdapter implements View.OnClic
                 Uhrzeit = Uhrzeit.substring(0,2) + ":" + Uhrzeit.substring(2,4);
             else if(Uhrzeit.length() == 3)
                 Uhrzeit = "0" + Uhrzeit.substring(0,1) + ":" + Uhrzeit.substring(1,3);
+            else if(Uhrzeit.length() == 2)
+                Uhrzeit = "00:" + Uhrzeit;
+            else if(Uhrzeit.length() == 1)
+                Uhrzeit = "00:0" + Uhrzeit;
 
             alarmZeit.setText(Uhrzeit);
         }

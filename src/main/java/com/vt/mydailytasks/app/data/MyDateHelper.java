@@ -17,8 +17,12 @@ public class MyDateHelper {
         // Splits the decimal digits of HHMM: 943 gives minute 43 and 1000 gives minute 0.
         String sTime = Alarm + ""; // Aus Int einen String machen
         int m = 0;
-        // Any other length, such as 0, 30 or -1, returns 0 minutes.
-        if (sTime.length() == 3) {
+        // Before 01:00 the number has one or two digits (0030 = 30), so it is the minutes itself.
+        // Any other value, such as -1, returns 0 minutes.
+        if (Alarm >= 0 && Alarm < 100) {
+            m = Alarm;
+        }
+        else if (sTime.length() == 3) {
             m = Integer.parseInt(sTime.substring(1, 3));
         }
         else if (sTime.length() == 4) {

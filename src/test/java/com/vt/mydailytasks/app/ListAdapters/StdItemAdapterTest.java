@@ -12,6 +12,7 @@ import android.media.MediaPlayer;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.vt.mydailytasks.app.MainActivity;
 import com.vt.mydailytasks.app.R;
@@ -45,7 +46,7 @@ public class StdItemAdapterTest {
     @Before
     public void starten() {
         db = new DatabaseHandler(RuntimeEnvironment.getApplication());
-        db.insertTask("Erste", true, true, true, true, true, true, true, new Date(0), 800, null);
+        db.insertTask("Erste", true, true, true, true, true, true, true, new Date(0), 30, null);
         db.insertTask("Zweite", true, true, true, true, true, true, true, new Date(0), 900, null);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         liste = activity.findViewById(R.id.listHeute);
@@ -70,6 +71,10 @@ public class StdItemAdapterTest {
                 new ShadowMediaPlayer.MediaInfo(100, 0));
         List<MediaPlayer> player = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((mp, shadow) -> player.add(mp));
+        // 00Uhr30 ist in der DB 30
+        assertEquals("00:30", ((TextView) liste.getAdapter().getView(0, null, liste).findViewById(R.id.AlarmZeitListItemStd)).getText().toString());
+        ListView alle = activity.findViewById(R.id.listAlle);
+        assertEquals("Alarm: 00:30", ((TextView) alle.getAdapter().getView(0, null, alle).findViewById(R.id.AlarmZeitListItem)).getText().toString());
         CheckBox erste = box(0), zweite = box(1);
 
         erste.performClick();
