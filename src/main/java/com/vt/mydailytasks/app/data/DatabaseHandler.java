@@ -299,7 +299,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         Cursor all = getAllTasksForDay(datum, false);
         Cursor fertig = getAllTasksForDay(datum, true);
 
-        return all.getCount() == fertig.getCount();
+        boolean allesErledigt = all.getCount() == fertig.getCount();
+        all.close();
+        fertig.close();
+        return allesErledigt;
     }
 
 
