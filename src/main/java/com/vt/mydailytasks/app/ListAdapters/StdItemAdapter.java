@@ -149,6 +149,12 @@ public class StdItemAdapter extends ResourceCursorAdapter implements View.OnClic
                             // in the database.
                             cb.setChecked(true);
                         }
+                    })
+                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        public void onCancel(DialogInterface dialog) {
+                            // Zurück oder Tippen neben den Dialog zählt wie "Nein"
+                            cb.setChecked(true);
+                        }
                     }).show();
         }
 
